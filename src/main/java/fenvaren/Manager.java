@@ -52,9 +52,9 @@ public class Manager {
 		for(int i = 0; i < config.getNumWorkers(); ++i) {
 			Worker worker = null;
 			if(config.usePreparedStatement()) {
-				worker = new WorkerImplBind(Manager.this, i, config.getOltpTableSize(), config.getOltpRangeSize());
+				worker = new WorkerImplBind(this, i, config.getOltpTableSize(), config.getOltpRangeSize());
 			} else {
-				worker = new WorkerImplLiteral(Manager.this, i, config.getOltpTableSize(), config.getOltpRangeSize());
+				worker = new WorkerImplLiteral(this, i, config.getOltpTableSize(), config.getOltpRangeSize());
 			}
 			workers.add(worker);
 		}
